@@ -1,6 +1,12 @@
 package com.obtero.townjump;
 
 import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.RemoteException;
+
+import com.android.vending.billing.IInAppBillingService;
+
+import org.json.JSONException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,8 +21,39 @@ public class SFBillingTasks {
 		@Override
 		protected SFBillingInventory doInBackground(Void... params) {
 
-			// no store query is made; an empty inventory is returned
+			// The store is asked for the details of the engine's SKUs and for the owned purchases,
+			// of both item types. Without an activity or a service the inventory stays empty, and
+			// a failed query gives null.
 			SFBillingInventory inventory = new SFBillingInventory();
+			TownJumpActivity townJumpActivity = TownJumpActivity.mCurrentTJActivity.get();
+			IInAppBillingService service = SFBilling.getService();
+			if (null == townJumpActivity || null == service) {
+				return inventory;
+			}
+
+			String packageName = townJumpActivity.getPackageName();
+			Bundle skuBundle = new Bundle();
+			skuBundle.putStringArrayList("ITEM_ID_LIST", SFBilling.getSKUs());
+			try {
+				for (String itemType : new String[] { SFBilling.ITEM_TYPE_INAPP, SFBilling.ITEM_TYPE_SUBS }) {
+					Bundle skuDetails = service.getSkuDetails(SFBilling.API_VERSION, packageName, itemType, skuBundle);
+					if (skuDetails.getInt("RESPONSE_CODE") == 0) {
+						for (String json : skuDetails.getStringArrayList("DETAILS_LIST")) {
+							inventory.addInAppProduct(new SFInAppProduct(json));
+						}
+					}
+
+					Bundle ownedItems = service.getPurchases(SFBilling.API_VERSION, packageName, itemType, null);
+					if (ownedItems.getInt("RESPONSE_CODE") == 0) {
+						for (String json : ownedItems.getStringArrayList("INAPP_PURCHASE_DATA_LIST")) {
+							inventory.addPurchase(new SFPurchase(itemType, json));
+						}
+					}
+				}
+			} catch (RemoteException | JSONException exception) {
+				TownJumpActivity.logError("GetBillingInventoryTask - " + exception);
+				return null;
+			}
 
 			return inventory;
 		}
@@ -61,6 +98,8 @@ public class SFBillingTasks {
 					TownJumpJNILib.CreateShopDP();
 
 					for (SFInAppProduct iapProduct : allInAppProducts) {
+						TownJumpJNILib.AddPriceNode(iapProduct.getProductId(), iapProduct.getPriceString(),
+								String.valueOf(iapProduct.getPriceFloatValue()), iapProduct.getPriceFloatValue());
 					}
 
 					TownJumpJNILib.ApplyShopDP();
@@ -81,8 +120,19 @@ public class SFBillingTasks {
 			// get() can yield null when no activity is current. An empty list is returned in that
 			// case, never null.
 			TownJumpActivity townJumpActivity = TownJumpActivity.mCurrentTJActivity.get();
-			if (null == townJumpActivity) {
+			if (null == townJumpActivity || null == SFBilling.getService()) {
 				return consumedPurchases;
+			}
+
+			// Only purchases the service confirms as consumed (response 0) are returned.
+			for (SFPurchase purchase : params[0]) {
+				try {
+					if (SFBilling.getService().consumePurchase(SFBilling.API_VERSION, townJumpActivity.getPackageName(), purchase.getToken()) == 0) {
+						consumedPurchases.add(purchase);
+					}
+				} catch (RemoteException exception) {
+					TownJumpActivity.logError("ConsumePurchasesTask - " + exception);
+				}
 			}
 
 			return consumedPurchases;
@@ -95,6 +145,8 @@ public class SFBillingTasks {
 
 			if (null != result) {
 				for (SFPurchase item : result) {
+					TownJumpJNILib.BuyItem(item.getProductId());
+					SFBilling.getInventory().erasePurchase(item.getProductId());
 				}
 			}
 

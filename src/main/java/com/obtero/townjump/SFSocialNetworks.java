@@ -180,8 +180,12 @@ public class SFSocialNetworks {
 		int width = displayMetrics.widthPixels;
 		screenSize = "Screen size: " + width + "x" + height;
 
-		// device
-		deviceInfo = Build.MANUFACTURER + " " + Build.MODEL + " Android Ver: " + Build.VERSION.RELEASE + " " + Build.VERSION_CODES.class.getFields()[ Build.VERSION.SDK_INT ].getName();
+		// device: the name of the Build.VERSION_CODES field whose value is SDK_INT
+		String versionCodeName = "";
+		for (java.lang.reflect.Field field : Build.VERSION_CODES.class.getFields()) {
+			try { if (field.getInt(null) == Build.VERSION.SDK_INT) versionCodeName = field.getName(); } catch (IllegalAccessException ignored) { }
+		}
+		deviceInfo = Build.MANUFACTURER + " " + Build.MODEL + " Android Ver: " + Build.VERSION.RELEASE + " " + versionCodeName;
 
 		// Eight blank lines keep the user's text apart from the diagnostic block that follows it.
 		String strEmailContent = strMessageBody + "\n\n\n\n\n\n\n\n" + strMessageHeader + "\n" +  appInfo + "\n" + appVersion + "\n" + deviceInfo + "\n" + screenSize + "\n";

@@ -635,6 +635,10 @@ public class TownJumpActivity extends Activity implements MaxAdListener, MaxRewa
 	}
 
 	public void unlockAchievement(String str) {
+		if (isSignedIn()) {
+			GoogleSignInAccount signedInAccount = GoogleSignIn.getLastSignedInAccount(TownJumpActivity.this);
 
+			Games.getAchievementsClient(this, signedInAccount).unlock(str);
+		}
 	}
 }

@@ -1,0 +1,54 @@
+package com.obtero.townjump;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+/** Builds TownJumpActivity through setup() and reads what reached the engine stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ActivityFixture {
+	ActivityController<TownJumpActivity> controller;
+	TownJumpActivity activity;
+
+	void launch() {
+		controller = Robolectric.buildActivity(TownJumpActivity.class).setup();
+		activity = controller.get();
+		idle();
+	}
+
+	TownJumpView view() {
+		return (TownJumpView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static List<String> lines(String tag) {
+		return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).collect(Collectors.toList());
+	}
+
+	static List<String> engine() {
+		return lines("TownJumpJNI");
+	}
+
+	/** Waits for a line from the GL thread or a background task, letting the main looper run. */
+	static void awaitEngine(String line) throws InterruptedException {
+		for (int i = 0; i < 500 && !engine().contains(line); i++) {
+			idle();
+			Thread.sleep(10);
+		}
+		assertTrue(line + " not in " + engine(), engine().contains(line));
+	}
+}

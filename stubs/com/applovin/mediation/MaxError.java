@@ -1,0 +1,6 @@
+package com.applovin.mediation;
+
+/** Stand-in for the AppLovin MAX SDK (ad service). */
+public interface MaxError {
+	int getCode();
+}

@@ -1,0 +1,41 @@
+package com.google.android.gms.tasks;
+
+import android.app.Activity;
+
+/** Stand-in for Google Play services' Tasks: a task that is complete at once, with a result or an exception. */
+public class Task<TResult> {
+	private final TResult result;
+	private final Exception exception;
+
+	public Task(TResult result, Exception exception) {
+		this.result = result;
+		this.exception = exception;
+	}
+
+	public boolean isSuccessful() {
+		return exception == null;
+	}
+
+	public TResult getResult() {
+		return result;
+	}
+
+	public Task<TResult> addOnCompleteListener(Activity activity, OnCompleteListener<TResult> listener) {
+		listener.onComplete(this);
+		return this;
+	}
+
+	public Task<TResult> addOnSuccessListener(OnSuccessListener<? super TResult> listener) {
+		if (isSuccessful()) listener.onSuccess(result);
+		return this;
+	}
+
+	public Task<TResult> addOnSuccessListener(Activity activity, OnSuccessListener<? super TResult> listener) {
+		return addOnSuccessListener(listener);
+	}
+
+	public Task<TResult> addOnFailureListener(OnFailureListener listener) {
+		if (!isSuccessful()) listener.onFailure(exception);
+		return this;
+	}
+}
