@@ -10,6 +10,8 @@ import android.util.DisplayMetrics;
 
 import com.safedk.android.utils.Logger;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.List;
 
 /**
@@ -182,8 +184,8 @@ public class SFSocialNetworks {
 
 		// device: the name of the Build.VERSION_CODES field whose value is SDK_INT
 		String versionCodeName = "";
-		for (java.lang.reflect.Field field : Build.VERSION_CODES.class.getFields()) {
-			try { if (field.getInt(null) == Build.VERSION.SDK_INT) versionCodeName = field.getName(); } catch (IllegalAccessException ignored) { }
+		for (Field field : Build.VERSION_CODES.class.getFields()) {
+			try { if (Modifier.isStatic(field.getModifiers()) && field.getInt(null) == Build.VERSION.SDK_INT) versionCodeName = field.getName(); } catch (IllegalAccessException ignored) { }
 		}
 		deviceInfo = Build.MANUFACTURER + " " + Build.MODEL + " Android Ver: " + Build.VERSION.RELEASE + " " + versionCodeName;
 
