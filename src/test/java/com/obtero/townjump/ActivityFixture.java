@@ -3,12 +3,17 @@ package com.obtero.townjump;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+
+import com.android.vending.billing.InAppBillingStore;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -25,6 +30,18 @@ public abstract class ActivityFixture {
 		controller = Robolectric.buildActivity(TownJumpActivity.class).setup();
 		activity = controller.get();
 		idle();
+	}
+
+	/** Puts a store selling two products that the engine knows on the device, as the store app would be. */
+	static InAppBillingStore storeOnDevice() {
+		System.setProperty("townjump.skus", "coins,noads");
+		InAppBillingStore store = new InAppBillingStore();
+		store.addProduct("coins", "inapp", "$0.99", 990000, "USD");
+		store.addProduct("noads", "subs", "$1.99", 1990000, "USD");
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+				new ComponentName("com.android.vending", "InAppBillingService"), store);
+		return store;
 	}
 
 	TownJumpView view() {

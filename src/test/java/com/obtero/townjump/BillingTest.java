@@ -3,35 +3,16 @@ package com.obtero.townjump;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.ComponentName;
-import android.content.Intent;
 
 import com.android.vending.billing.InAppBillingStore;
 
 import org.json.JSONException;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 public class BillingTest extends ActivityFixture {
-	private final InAppBillingStore store = new InAppBillingStore();
-
-	@Before
-	public void setUp() {
-		System.setProperty("townjump.skus", "coins,noads");
-		store.addProduct("coins", "inapp", "$0.99", 990000, "USD");
-		store.addProduct("noads", "subs", "$1.99", 1990000, "USD");
-	}
-
-	/** Puts the store on the device, as the store app would be, and starts the game. */
 	private void launchWithStore() throws InterruptedException {
-		Intent billing = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-				billing, new ComponentName("com.android.vending", "InAppBillingService"), store);
 		launch();
 		awaitEngine("ApplyShopDP");
 	}
@@ -42,6 +23,7 @@ public class BillingTest extends ActivityFixture {
 
 	@Test
 	public void theShopGetsThePricesAndUnpaidGetsNothing() throws InterruptedException {
+		storeOnDevice();
 		launchWithStore();
 
 		assertTrue(engine().containsAll(List.of("CreateShopDP", "AddPriceNode coins $0.99 0.99 0.99", "AddPriceNode noads $1.99 1.99 1.99")));
@@ -50,6 +32,7 @@ public class BillingTest extends ActivityFixture {
 
 	@Test
 	public void ownedPurchasesAreDeliveredOrRestoredWhenTheEngineKnowsThem() throws Exception {
+		InAppBillingStore store = storeOnDevice();
 		store.addPurchase("coins", "inapp", "token-coins");
 		store.addPurchase("noads", "subs", "token-noads");
 		store.addPurchase("gems", "inapp", "token-gems");

@@ -1,14 +1,6 @@
 package com.obtero.townjump;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.ComponentName;
-import android.content.Intent;
-
-import com.android.vending.billing.InAppBillingStore;
-
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start: plays the host's part. It puts a store on the device, builds the activity, plays the
@@ -18,14 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 public class Launcher extends ActivityFixture {
 	@Test
 	public void start() throws InterruptedException {
-		System.setProperty("townjump.skus", "coins,noads");
-		InAppBillingStore store = new InAppBillingStore();
-		store.addProduct("coins", "inapp", "$0.99", 990000, "USD");
-		store.addProduct("noads", "subs", "$1.99", 1990000, "USD");
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
-				new ComponentName("com.android.vending", "InAppBillingService"), store);
-
+		storeOnDevice();
 		launch();
 		TownJumpView.Renderer renderer = view().mRenderer;
 		renderer.onSurfaceCreated(null, null);
