@@ -120,14 +120,15 @@ public class SFBillingTasks {
 			// get() can yield null when no activity is current. An empty list is returned in that
 			// case, never null.
 			TownJumpActivity townJumpActivity = TownJumpActivity.mCurrentTJActivity.get();
-			if (null == townJumpActivity || null == SFBilling.getService()) {
+			IInAppBillingService service = SFBilling.getService();
+			if (null == townJumpActivity || null == service) {
 				return consumedPurchases;
 			}
 
 			// Only purchases the service confirms as consumed (response 0) are returned.
 			for (SFPurchase purchase : params[0]) {
 				try {
-					if (SFBilling.getService().consumePurchase(SFBilling.API_VERSION, townJumpActivity.getPackageName(), purchase.getToken()) == 0) {
+					if (service.consumePurchase(SFBilling.API_VERSION, townJumpActivity.getPackageName(), purchase.getToken()) == 0) {
 						consumedPurchases.add(purchase);
 					}
 				} catch (RemoteException exception) {
