@@ -18,6 +18,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
+import java.util.Optional;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 /** Builds TownJumpActivity through setup() and reads what reached the engine stand-in. */
@@ -60,12 +62,18 @@ public abstract class ActivityFixture {
 		return lines("TownJumpJNI");
 	}
 
-	/** Waits for a line from the GL thread or a background task, letting the main looper run. */
 	static void awaitEngine(String line) throws InterruptedException {
-		for (int i = 0; i < 500 && !engine().contains(line); i++) {
+		awaitEngine(line::equals);
+	}
+
+	/** Waits for a line from the GL thread or a background task, letting the main looper run. */
+	static String awaitEngine(Predicate<String> match) throws InterruptedException {
+		for (int i = 0; i < 500 && engine().stream().noneMatch(match); i++) {
 			idle();
 			Thread.sleep(10);
 		}
-		assertTrue(line + " not in " + engine(), engine().contains(line));
+		Optional<String> line = engine().stream().filter(match).findFirst();
+		assertTrue("no such line in " + engine(), line.isPresent());
+		return line.get();
 	}
 }

@@ -94,9 +94,7 @@ public class LaunchTest extends ActivityFixture {
 		touch(MotionEvent.ACTION_UP, 100, 300);
 
 		awaitEngine("OnScroll 0 -100 0 100 100 0 90");
-		for (int i = 0; i < 100 && engine().stream().noneMatch(line -> line.startsWith("OnScroll 0 -200 0 100 100 ")); i++)
-			Thread.sleep(10);
-		String fling = engine().stream().filter(line -> line.startsWith("OnScroll 0 -200 0 100 100 ")).findFirst().get();
+		String fling = awaitEngine(line -> line.startsWith("OnScroll 0 -200 0 100 100 "));
 		String[] velocityAndAngle = fling.substring("OnScroll 0 -200 0 100 100 ".length()).split(" ");
 		assertTrue(fling, Float.parseFloat(velocityAndAngle[0]) > 0);
 		assertEquals("90", velocityAndAngle[1]);
