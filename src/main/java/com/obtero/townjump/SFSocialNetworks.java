@@ -66,9 +66,9 @@ public class SFSocialNetworks {
 			try {
 				// If no app handles the market: scheme, the store page is opened in a browser
 				// instead. The fallback launch itself is not guarded.
-				safedk_TownJumpActivity_startActivity_a60d20c5f21b62f87e316821fcfbf312(activity, goToMarket);
+				startActivity(activity, goToMarket);
 			} catch (ActivityNotFoundException e) {
-				safedk_TownJumpActivity_startActivity_a60d20c5f21b62f87e316821fcfbf312(activity, new Intent(Intent.ACTION_VIEW,
+				startActivity(activity, new Intent(Intent.ACTION_VIEW,
 						Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
 			}
 		}
@@ -82,7 +82,7 @@ public class SFSocialNetworks {
 			openURL.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 			// Nothing here catches ActivityNotFoundException, so a URL no app can handle throws to
 			// the caller.
-			safedk_TownJumpActivity_startActivity_a60d20c5f21b62f87e316821fcfbf312(activity, openURL);
+			startActivity(activity, openURL);
 		}
 	}
 
@@ -111,7 +111,7 @@ public class SFSocialNetworks {
 			// Adding the same flags again to the first branch's intent changes nothing, since
 			// flags are OR-ed.
 			intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK);
-			safedk_TownJumpActivity_startActivity_a60d20c5f21b62f87e316821fcfbf312(activity, intent);
+			startActivity(activity, intent);
 		}
 	}
 
@@ -133,7 +133,7 @@ public class SFSocialNetworks {
 				}
 			}
 			intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK);
-			safedk_TownJumpActivity_startActivity_a60d20c5f21b62f87e316821fcfbf312(activity, intent);
+			startActivity(activity, intent);
 		}
 	}
 
@@ -151,7 +151,7 @@ public class SFSocialNetworks {
 			}
 
 			intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK);
-			safedk_TownJumpActivity_startActivity_a60d20c5f21b62f87e316821fcfbf312(activity, intent);
+			startActivity(activity, intent);
 		}
 	}
 
@@ -203,7 +203,7 @@ public class SFSocialNetworks {
 		if (emailIntent.resolveActivity(townJumpActivity.getPackageManager()) != null) {
 			try {
 				emailIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK);
-				safedk_TownJumpActivity_startActivity_a60d20c5f21b62f87e316821fcfbf312(townJumpActivity, emailIntent);
+				startActivity(townJumpActivity, emailIntent);
 			} catch( ActivityNotFoundException exception ) {
 				TownJumpActivity.logError("Send email exception: Activity not found!");
 			}
@@ -225,7 +225,7 @@ public class SFSocialNetworks {
 		if (sendIntent.resolveActivity(townJumpActivity.getPackageManager()) != null) {
 			try {
 				// The chooser shows strTitle and lets the user pick a target each time.
-				safedk_TownJumpActivity_startActivity_a60d20c5f21b62f87e316821fcfbf312(townJumpActivity, Intent.createChooser(sendIntent, strTitle));
+				startActivity(townJumpActivity, Intent.createChooser(sendIntent, strTitle));
 			} catch( ActivityNotFoundException exception ) {
 				TownJumpActivity.logError("Share Activity exception: Activity not found!");
 			}
@@ -238,7 +238,7 @@ public class SFSocialNetworks {
 		sfDownload.downloadFromURL(strURL, strMsdID);
 	}
 
-	public static void safedk_TownJumpActivity_startActivity_a60d20c5f21b62f87e316821fcfbf312(TownJumpActivity townJumpActivity, Intent intent)
+	public static void startActivity(TownJumpActivity townJumpActivity, Intent intent)
 	{
 		// Every launch is logged, including ones with a null intent.
 		Logger.d("SafeDK-Special|SafeDK: Call> Lcom/obtero/townjump/TownJumpActivity;->startActivity(Landroid/content/Intent;)V");
