@@ -232,10 +232,10 @@ public class SFSocialNetworks {
 		}
 	}
 
-	public static void downloadUrlToMemory(String strURL, String strMsdID) {
+	public static void downloadUrlToMemory(String strURL, String strMsgID) {
 		// A new SFDownload per call, so concurrent downloads never share a message id.
 		SFDownload sfDownload = new SFDownload();
-		sfDownload.downloadFromURL(strURL, strMsdID);
+		sfDownload.downloadFromURL(strURL, strMsgID);
 	}
 
 	public static void startActivity(TownJumpActivity townJumpActivity, Intent intent)

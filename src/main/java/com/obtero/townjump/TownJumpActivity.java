@@ -61,7 +61,7 @@ public class TownJumpActivity extends Activity implements MaxAdListener, MaxRewa
 	private MaxInterstitialAd interstitialAd;
 	private MaxRewardedAd rewardedAd;
 
-    private int retryAttemptIterstitial;
+    private int retryAttemptInterstitial;
     private int retryAttemptRewarded;
 
 	private static boolean mTJDebugLog = false;
@@ -117,10 +117,10 @@ public class TownJumpActivity extends Activity implements MaxAdListener, MaxRewa
 
 		SFBilling.onInit();
 
-		AdjustConfig config2 = new AdjustConfig(this, "YOUR_ADJUST_APP_TOKEN", AdjustConfig.ENVIRONMENT_PRODUCTION);
-		config2.setSendInBackground(true);
-		config2.setLogLevel(LogLevel.INFO);
-		Adjust.onCreate(config2);
+		AdjustConfig adjustConfig = new AdjustConfig(this, "YOUR_ADJUST_APP_TOKEN", AdjustConfig.ENVIRONMENT_PRODUCTION);
+		adjustConfig.setSendInBackground(true);
+		adjustConfig.setLogLevel(LogLevel.INFO);
+		Adjust.onCreate(adjustConfig);
 
 		GameAnalytics.configureAutoDetectAppVersion(true);
 		GameAnalytics.initialize(this, "YOUR_GAMEANALYTICS_GAME_KEY", "YOUR_GAMEANALYTICS_SECRET_KEY");
@@ -490,7 +490,7 @@ public class TownJumpActivity extends Activity implements MaxAdListener, MaxRewa
 			// Any unit id other than the interstitial one is treated as the rewarded ad. The
 			// counters reset here, so the next failure streak starts again at 2 s.
 			SFAnalytics.trackAdEvent(6, 4, ad.getNetworkName(), "game",0);
-			retryAttemptIterstitial = 0;
+			retryAttemptInterstitial = 0;
 		} else {
 			SFAnalytics.trackAdEvent(6, 2, ad.getNetworkName(), "game",0);
 			retryAttemptRewarded = 0;
@@ -504,10 +504,10 @@ public class TownJumpActivity extends Activity implements MaxAdListener, MaxRewa
 		if (adUnitId.equals("YOUR_INTERSTITIAL_AD_UNIT_ID")) {
 			// Interstitial ad failed to load
 			// Retry with exponentially higher delays up to a maximum delay (in this case 64 seconds)
-			retryAttemptIterstitial++;
+			retryAttemptInterstitial++;
 			// The delay is 2^min(6, attempts) seconds: 1 failure gives 2 s, 3 failures give 8 s,
 			// and 6 or more give 64 s.
-			delayMillis = TimeUnit.SECONDS.toMillis(((long)Math.pow(2, Math.min(6, retryAttemptIterstitial))));
+			delayMillis = TimeUnit.SECONDS.toMillis(((long)Math.pow(2, Math.min(6, retryAttemptInterstitial))));
 			// No MaxAd exists on a load failure, so the network name is fixed.
 			SFAnalytics.trackAdEvent(3, 4, "applovin", "game",error.getCode());
 		} else {
