@@ -254,8 +254,6 @@ public class TownJumpActivity extends Activity implements MaxAdListener, MaxRewa
 				return;
 
 			if (result.isSuccess()) {
-				GoogleSignInAccount acc = result.getSignInAccount();
-
 				getPlayerScore();
 			} else {
 				String message = result.getStatus().getStatusMessage();
@@ -292,7 +290,6 @@ public class TownJumpActivity extends Activity implements MaxAdListener, MaxRewa
 					@Override
 					public void onComplete(Task<GoogleSignInAccount> task) {
 						if (task.isSuccessful()) {
-							GoogleSignInAccount signInAccount = task.getResult();
 							getPlayerScore();
 						}
 					}

@@ -16,10 +16,6 @@ public class Task<TResult> {
 		return exception == null;
 	}
 
-	public TResult getResult() {
-		return result;
-	}
-
 	public Task<TResult> addOnCompleteListener(Activity activity, OnCompleteListener<TResult> listener) {
 		listener.onComplete(this);
 		return this;

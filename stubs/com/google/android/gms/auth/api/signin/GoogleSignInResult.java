@@ -16,10 +16,6 @@ public class GoogleSignInResult {
 		return account != null;
 	}
 
-	public GoogleSignInAccount getSignInAccount() {
-		return account;
-	}
-
 	public Status getStatus() {
 		return status;
 	}
