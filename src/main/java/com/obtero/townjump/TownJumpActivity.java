@@ -393,8 +393,7 @@ public class TownJumpActivity extends Activity implements MaxAdListener, MaxRewa
 		if (isSignedIn()) {
 			GoogleSignInAccount signedInAccount = GoogleSignIn.getLastSignedInAccount(TownJumpActivity.this);
 
-			// Collection 3: the player's friends
-			Games.getLeaderboardsClient(this, signedInAccount).loadCurrentPlayerLeaderboardScore(getString(R.string.leaderboard_top_score), LeaderboardVariant.TIME_SPAN_ALL_TIME, 3)
+			Games.getLeaderboardsClient(this, signedInAccount).loadCurrentPlayerLeaderboardScore(getString(R.string.leaderboard_top_score), LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_FRIENDS)
 				.addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardScore>>()
 				{
 					@Override
